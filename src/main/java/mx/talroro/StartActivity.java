@@ -1,0 +1,186 @@
+package mx.talroro;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.c;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.a.a.a.l;
+import com.a.a.a.m;
+import com.a.a.o;
+import com.a.a.t;
+import com.a.a.u;
+import com.c.a.a.k;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import mx.talroro.utils.AdHelper;
+import mx.talroro.utils.AdKeys;
+import mx.talroro.utils.AdSettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StartActivity extends c {
+
+    private boolean started = false;
+
+    boolean adsLoaded = false;
+
+
+    /**
+     * On any response, success or error, HomeActivity opens 2000 ms later, so the splash never
+     * waits more than one request.
+     */
+    public void fetchAdConfig() {
+
+        try {
+
+
+            // The list is created and thrown away straight away.
+            new ArrayList<>();
+            m.a(this).a(new l(0,
+                    "https://config.example/mxplayerjson/mxplayer.json",
+                    new o.b<String>() {
+                        @Override
+                        public void a(String response) {
+
+                            try {
+                                try {
+
+                                    // getString throws if a key is missing, and then none of the
+                                    // values are saved, even ones that read fine.
+                                    if (!response.isEmpty()) {
+                                        JSONObject jsonObject = new JSONObject(response);
+
+                                        ///////////////ad ids config////////////
+                                        String adstype = jsonObject.getString("adstype");
+                                        String fbFullAdsId = jsonObject.getString("fb_fullads_id");
+                                        // The ad type is stored through AdSettings, while the IDs
+                                        // go to preferences through AdHelper.
+                                        AdSettings.setAdsType(adstype);
+                                        String ad1 = jsonObject.getString("ad1");
+                                        String ad2 = jsonObject.getString("ad2");
+
+                                        AdHelper.savePref(AdKeys.AD1, ad1, getApplicationContext());
+                                        AdHelper.savePref(AdKeys.AD2, ad2, getApplicationContext());
+                                        AdHelper.savePref(AdKeys.FB_FULL_ADS_ID, fbFullAdsId, getApplicationContext());
+                                        /////////////end ad config//////////
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    com.c.a.a.a_2.c().a(new k().b("Start").c("Start").a("Start"));
+                                    startActivity(new Intent(StartActivity.this, HomeActivity.class));
+                                    finish();
+                                }
+                            }, 2000);
+
+                        }
+
+
+                    }, new o.a_2() {
+                @Override
+                public void a(t error) {
+                    Log.d("HELLO","");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            com.c.a.a.a_2.c().a(new k().b("Start").c("Start").a("Start"));
+                            startActivity(new Intent(StartActivity.this, HomeActivity.class));
+                            finish();
+                        }
+                    }, 2000);
+
+                }
+            }) {
+
+                @Override
+                public String n() {
+                    return "application/json; charset=utf-8";
+                }
+
+                @Override
+                public byte[] o() {
+                    // requestBody is always null, so the GET request is sent without a body.
+                    String requestBody = null;
+                    try {
+                        return requestBody == null ? null : requestBody.getBytes("utf-8");
+                    } catch (UnsupportedEncodingException uee) {
+
+                        u.d("Unsupported Encoding while trying "
+                                + "to get the bytes of %s using %s", requestBody, "utf-8");
+                        return null;
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // The fullscreen flags are set before super.onCreate and setContentView so the first
+        // layout already uses the full screen.
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.taptostartactivity);
+
+        try {
+
+            // With no network the config fetch is skipped and stored ad settings stay as they
+            // were.
+            if (AdHelper.isNetworkConnected(this)) {
+                fetchAdConfig();
+
+            } else {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Logs the same "Start" event on all three paths before HomeActivity
+                        // opens.
+                        com.c.a.a.a_2.c().a(new k().b("Start").c("Start").a("Start"));
+                        startActivity(new Intent(StartActivity.this, HomeActivity.class));
+                        finish();
+                    }
+                }, 2000);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+
+    }
+
+}

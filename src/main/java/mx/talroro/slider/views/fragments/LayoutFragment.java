@@ -1,0 +1,36 @@
+package mx.talroro.slider.views.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class LayoutFragment extends g {
+
+    private int layoutRes;
+
+    public static LayoutFragment newInstance(int layoutRes) {
+        Bundle args = new Bundle();
+
+        args.putInt("layout", layoutRes);
+
+        LayoutFragment fragment = new LayoutFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false so the container's layout params apply without the view being
+        // added twice.
+        return LayoutInflater.from(m()).inflate(layoutRes, container, false);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // A missing "layout" argument yields 0, which is never a valid layout resource.
+        layoutRes = i().getInt("layout");
+    }
+}
