@@ -11,5 +11,10 @@ public class AppLinks {
      * Flag other screens read to decide whether to offer rating.
      */
     public static boolean showRate = true;
+    /**
+     * Where the splash fetches the ad settings and the home screen its banners; a run points them elsewhere.
+     */
+    public static String configUrl = "https://config.example/mxplayerjson/mxplayer.json";
+    public static String bannerUrl = "http://banners.example/appadverstiment/adsslider.json";
 
 }

@@ -105,8 +105,8 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
     public void onBackPressed() {
         // The rate dialog is offered only on the first back press, and the flag is stored before
         // the dialog opens. Every later back press closes the activity.
-        if (AdSettings.getRateShown().isEmpty()) {
-            AdSettings.setRateShown("true");
+        if (AdSettings.getFirstBack().isEmpty()) {
+            AdSettings.setFirstBack("true");
             AdHelper.showRateDialog(HomeActivity.this);
         } else {
             finish();
@@ -248,7 +248,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             shortClipsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryPrefs.category = 1;
+                    CategoryPrefs.counter = 1;
                     Intent intent = new Intent(HomeActivity.this, ListActivity.class);
                     HomeActivity.this.startActivity(intent);
                 }
@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             moviesLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryPrefs.category = 2;
+                    CategoryPrefs.counter = 2;
                     Intent intent = new Intent(HomeActivity.this, ListActivity.class);
                     HomeActivity.this.startActivity(intent);
                 }
@@ -268,7 +268,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             generalLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryPrefs.category = 3;
+                    CategoryPrefs.counter = 3;
                     Intent intent = new Intent(HomeActivity.this, ListActivity.class);
                     HomeActivity.this.startActivity(intent);
                 }
@@ -670,7 +670,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
 
             this.bannerSlider.setOnBannerClickListener(new BannerClickListener() {
                 @Override
-                public void onBannerClick(int position) {
+                public void onClick(int position) {
                     try {
                         // The clicked position indexes bannerLinks directly, which relies on the
                         // images and links being added in pairs.
@@ -748,7 +748,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
 
     public void loadBannerSlides() {
         new ArrayList<String>();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://banners.example/appadverstiment/adsslider.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, AppLinks.bannerUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -867,7 +867,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
         selectedPosition = position;
         // Category 0 marks a folder pick, while 1 to 3 are set by the three category buttons. It
         // is set before ListActivity starts, together with the folder's position.
-        CategoryPrefs.category = 0;
+        CategoryPrefs.counter = 0;
 
         Intent intent = new Intent(this, ListActivity.class);
         intent.putExtra("position", selectedPosition);
@@ -882,14 +882,14 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
     public void countAppLaunch() {
 
         String count;
-        if (AdSettings.getLaunchCount().isEmpty()) {
+        if (AdSettings.getCountRateDialog().isEmpty()) {
             count = "1";
         } else {
-            String lc = AdSettings.getLaunchCount();
+            String lc = AdSettings.getCountRateDialog();
             if (lc.equals("3")) {
                 count = "1";
-                AdSettings.setLaunchCount(count);
-                if (!AdSettings.getRatedStatus().equals("true")) {
+                AdSettings.setCountRateDialog(count);
+                if (!AdSettings.getRateOrNot().equals("true")) {
                     AdHelper.showRateDialog(HomeActivity.this);
                 }
                 return;
@@ -898,13 +898,13 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                 int c = Integer.parseInt(lc);
                 c++;
                 if (c > 4) {
-                    AdSettings.setLaunchCount("0");
+                    AdSettings.setCountRateDialog("0");
                 }
                 count = String.valueOf(c);
             }
         }
 
 
-        AdSettings.setLaunchCount(count);
+        AdSettings.setCountRateDialog(count);
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.h.h;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +34,7 @@ import mx.talroro.video.FolderAdapter;
 import mx.talroro.video.TimeFormatter;
 import mx.talroro.video.Video;
 import mx.talroro.video.VideoAdapter;
+import mx.talroro.video.VideoLoader;
 
 public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoClickListener {
 
@@ -58,14 +59,14 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
     private void setupSearchView(SearchView searchView) {
         try {
 
-            searchView.setOnQueryTextListener(new SearchView.c() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     // Filtering runs only on submit; text changes return false and do nothing.
                     if (videoAdapter.getFilter() != null) {
@@ -184,7 +185,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
 
             // listType chooses the view: 1 for clips under an hour, 2 for clips over an hour, 3
             // for all videos, and any other value for the folder named by the "position" extra.
-            if (CategoryPrefs.listType == 1) { // for short video func.
+            if (CategoryPrefs.counter == 1) { // for short video func.
                 if (HomeActivity.videos != null) {
                     progressDialog = new ProgressDialog(this);
 
@@ -255,16 +256,16 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                     videoAdapter = new VideoAdapter(this, displayedVideos);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     recyclerView.setAdapter(videoAdapter);
-                    videoAdapter.setListener(this);
+                    videoAdapter.setOnVideoClickListener(this);
                     // Sets the toolbar title through the support action bar accessor, as onCreate
                     // does.
-                    g().a("Short Clips");
+                    getSupportActionBar().setTitle("Short Clips");
                 } else {
                     emptyText.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
-            } else if (CategoryPrefs.listType == 2) { // for long video funciton
+            } else if (CategoryPrefs.counter == 2) { // for long video funciton
 
                 if (HomeActivity.videos != null) {
                     progressDialog = new ProgressDialog(this);
@@ -315,14 +316,14 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                     videoAdapter = new VideoAdapter(this, displayedVideos);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     recyclerView.setAdapter(videoAdapter);
-                    videoAdapter.setListener(this);
-                    g().a("Movies");
+                    videoAdapter.setOnVideoClickListener(this);
+                    getSupportActionBar().setTitle("Movies");
                 } else {
                     emptyText.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
-            } else if (CategoryPrefs.listType == 3) { // all videos
+            } else if (CategoryPrefs.counter == 3) { // all videos
 
                 if (HomeActivity.videos != null) {
                     displayedVideos = HomeActivity.videos;
@@ -365,8 +366,8 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                     videoAdapter = new VideoAdapter(this, displayedVideos);
                     recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                     recyclerView.setAdapter(videoAdapter);
-                    videoAdapter.setListener(this);
-                    g().a("All Video");
+                    videoAdapter.setOnVideoClickListener(this);
+                    getSupportActionBar().setTitle("All Video");
                 } else {
                     emptyText.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
@@ -408,9 +409,9 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                         videoAdapter = new VideoAdapter(this, displayedVideos);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                         recyclerView.setAdapter(videoAdapter);
-                        videoAdapter.setListener(this);
+                        videoAdapter.setOnVideoClickListener(this);
 
-                        g().a(FolderAdapter.displayedFolders.get(folderPosition).getName());
+                        getSupportActionBar().setTitle(FolderAdapter.displayedFolders.get(folderPosition).getName());
                     }
 
 
@@ -439,7 +440,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_list;
     }
 
@@ -467,13 +468,13 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
 
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
-            if (g() != null) {
+            if (getSupportActionBar() != null) {
 
-                g().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-                g().a("");
+                getSupportActionBar().setTitle("");
 
             }
 
@@ -493,11 +494,11 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
             // emptyText, recyclerView and swipeRefresh, which are assigned above.
             loadVideos();
 
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
                 @Override
 
-                public void a() {
+                public void onRefresh() {
 
                     loadVideos();
 
@@ -545,7 +546,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
         searchMenuItem = menu.findItem(R.id.action_search);
 
         // Gets the SearchView set as this item's action view.
-        searchView = (SearchView) h.a(searchMenuItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         menu.setGroupVisible(R.id.grpFilter, false);
 
         try {
@@ -585,8 +586,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
             try {
 
 
-                // fetchVideos returns null, so the task only closes the "Refreshing..." dialog and
-                // the list is not reloaded.
+                // The task reloads the videos from the media store and shows them again.
                 new RefreshTask().execute();
 
             } catch (Exception e) {
@@ -611,14 +611,15 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
     private class RefreshTask extends AsyncTask<Void, Void, ArrayList<Video>> {
         protected void onVideosLoaded(ArrayList<Video> videos) {
             super.onPostExecute(videos);
-
+            HomeActivity.videos = videos;
+            loadVideos();
             progressDialog.dismiss();
 
         }
 
         protected ArrayList<Video> fetchVideos(Void... params) {
 
-            return null;
+            return VideoLoader.loadVideos(ListActivity.this);
         }
 
         @Override

@@ -1,11 +1,13 @@
 package mx.talroro;
 
-import a.a.a.a.c;
+import com.crashlytics.android.Crashlytics;
 
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.exoplayer2.k.u;
+import com.google.android.exoplayer2.util.Util;
+
+import io.fabric.sdk.android.Fabric;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
@@ -35,9 +37,9 @@ public class MyApplication extends Application {
         super.onCreate();
         // This initialisation runs before instance is set, so getAppContext called during it would
         // build a separate object.
-        c.a(this, new com.c.a.a_2());
+        Fabric.with(this, new Crashlytics());
         instance = this;
         // appName comes from the ExoPlayer helper, using this label.
-        appName = u.a(this, "HD MX Player");
+        appName = Util.getUserAgent(this, "HD MX Player");
     }
 }

@@ -335,8 +335,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             ImageView shortimage = (ImageView) dialogView.findViewById(R.id.ivImage);
             shortimage.setImageBitmap(bitmap);
             AlertDialog.Builder alert = new AlertDialog.Builder(PlayerActivity.this);
-            alert.b(dialogView);
-            alert.a("SAVE", new DialogInterface.OnClickListener() {
+            alert.setView(dialogView);
+            alert.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
 
                 // Playback resumes only after a successful write; on an I/O error the video stays
                 // paused.
@@ -364,7 +364,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                 }
             });
-            alert.b("CANCLE", new DialogInterface.OnClickListener() {
+            alert.setNegativeButton("CANCLE", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     videoView.start();
@@ -376,7 +376,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
 
-            alert.c().show();
+            alert.create().show();
 
         } catch (Throwable t) {
             // Several error may come out with file handling or OOM
@@ -395,8 +395,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             final AlertDialog.Builder alertAudioTrack = new AlertDialog.Builder(PlayerActivity.this);
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.selectaudiotrack_dialog, null);
-            alertAudioTrack.b(dialogView);
-            alertAudioTrack.a(false);
+            alertAudioTrack.setView(dialogView);
+            alertAudioTrack.setCancelable(false);
             RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radiogroup);
             if (trackPlayer != null) {
                 trackInfos = trackPlayer.getTrackInfo();
@@ -481,7 +481,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
             // audioTrackDialog must be assigned before show, since every button handler dismisses
             // it.
-            audioTrackDialog = alertAudioTrack.b();
+            audioTrackDialog = alertAudioTrack.create();
 
             // Playback pauses while the dialog is open; the cancel button resumes it only if it
             // was playing.
@@ -611,17 +611,17 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void playNext() {
-        if (VideoAdapter.playlist != null && VideoAdapter.playlist.size() != 0) {
+        if (VideoAdapter.allVideos != null && VideoAdapter.allVideos.size() != 0) {
             locked = false;
             updateLockState(locked);
             currentIndex++;
             orientation = 0 ;
 
             // Past the last item the index is pinned to the end, so nothing new plays.
-            if (currentIndex < VideoAdapter.playlist.size()) {
-                videoPath = VideoAdapter.playlist.get(currentIndex).getPath();
+            if (currentIndex < VideoAdapter.allVideos.size()) {
+                videoPath = VideoAdapter.allVideos.get(currentIndex).getPath();
                 videoUri = Uri.fromFile(new File(videoPath));
-                titleText.setText(VideoAdapter.playlist.get(currentIndex).getTitle());
+                titleText.setText(VideoAdapter.allVideos.get(currentIndex).getTitle());
                 bindViews();
                 isPlaying = true;
                 videoView.setVideoURI(videoUri);
@@ -629,7 +629,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause_button));
             } else {
                 // Undoes the increment so a later next press stays at the last item.
-                currentIndex = VideoAdapter.playlist.size() - 1;
+                currentIndex = VideoAdapter.allVideos.size() - 1;
             }
             hideHandler.removeCallbacksAndMessages(null);
             initHideControls();
@@ -639,18 +639,18 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void playPrevious() {
-        if (VideoAdapter.playlist != null && VideoAdapter.playlist.size() != 0) {
+        if (VideoAdapter.allVideos != null && VideoAdapter.allVideos.size() != 0) {
             locked = false;
             updateLockState(locked);
             currentIndex--;
             orientation = 0 ;
             // Before the first item the index is pinned to 0 and nothing reloads.
             if (currentIndex >= 0) {
-                if (currentIndex < VideoAdapter.playlist.size()) {
-                    videoPath = VideoAdapter.playlist.get(currentIndex).getPath();
+                if (currentIndex < VideoAdapter.allVideos.size()) {
+                    videoPath = VideoAdapter.allVideos.get(currentIndex).getPath();
                     videoUri = Uri.fromFile(new File(videoPath));
 
-                    titleText.setText(VideoAdapter.playlist.get(currentIndex).getTitle());
+                    titleText.setText(VideoAdapter.allVideos.get(currentIndex).getTitle());
                     bindViews();
                     isPlaying = true;
                     videoView.setVideoURI(videoUri);
@@ -841,9 +841,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 videoUri = HomeActivity.launchUri;
                 titleText.setText(HomeActivity.selectedFile.getName());
             } else {
-                if (VideoAdapter.playlist != null && VideoAdapter.playlist.size() != 0) {
-                    videoPath = VideoAdapter.playlist.get(currentIndex).getPath();
-                    titleText.setText(VideoAdapter.playlist.get(currentIndex).getTitle());
+                if (VideoAdapter.allVideos != null && VideoAdapter.allVideos.size() != 0) {
+                    videoPath = VideoAdapter.allVideos.get(currentIndex).getPath();
+                    titleText.setText(VideoAdapter.allVideos.get(currentIndex).getTitle());
                     videoUri = Uri.fromFile(new File(videoPath));
                 }
             }

@@ -3,17 +3,18 @@ package mx.talroro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.t;
-import com.a.a.u;
-import com.c.a.a.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ import mx.talroro.utils.AdSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StartActivity extends c {
+public class StartActivity extends AppCompatActivity {
 
     private boolean started = false;
 
@@ -43,11 +44,11 @@ public class StartActivity extends c {
 
             // The list is created and thrown away straight away.
             new ArrayList<>();
-            m.a(this).a(new l(0,
-                    "https://config.example/mxplayerjson/mxplayer.json",
-                    new o.b<String>() {
+            Volley.newRequestQueue(this).add(new StringRequest(0,
+                    AppLinks.configUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try {
                                 try {
@@ -66,9 +67,9 @@ public class StartActivity extends c {
                                         String ad1 = jsonObject.getString("ad1");
                                         String ad2 = jsonObject.getString("ad2");
 
-                                        AdHelper.savePref(AdKeys.AD1, ad1, getApplicationContext());
-                                        AdHelper.savePref(AdKeys.AD2, ad2, getApplicationContext());
-                                        AdHelper.savePref(AdKeys.FB_FULL_ADS_ID, fbFullAdsId, getApplicationContext());
+                                        AdHelper.savePref(AdKeys.ad1Key, ad1, getApplicationContext());
+                                        AdHelper.savePref(AdKeys.ad2Key, ad2, getApplicationContext());
+                                        AdHelper.savePref(AdKeys.fbFullAdsIdKey, fbFullAdsId, getApplicationContext());
                                         /////////////end ad config//////////
                                     }
                                 } catch (JSONException e) {
@@ -82,7 +83,7 @@ public class StartActivity extends c {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    com.c.a.a.a_2.c().a(new k().b("Start").c("Start").a("Start"));
+                                    Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Start").putContentType("Start").putContentId("Start"));
                                     startActivity(new Intent(StartActivity.this, HomeActivity.class));
                                     finish();
                                 }
@@ -91,14 +92,14 @@ public class StartActivity extends c {
                         }
 
 
-                    }, new o.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d("HELLO","");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            com.c.a.a.a_2.c().a(new k().b("Start").c("Start").a("Start"));
+                            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Start").putContentType("Start").putContentId("Start"));
                             startActivity(new Intent(StartActivity.this, HomeActivity.class));
                             finish();
                         }
@@ -108,19 +109,19 @@ public class StartActivity extends c {
             }) {
 
                 @Override
-                public String n() {
+                public String getBodyContentType() {
                     return "application/json; charset=utf-8";
                 }
 
                 @Override
-                public byte[] o() {
+                public byte[] getBody() {
                     // requestBody is always null, so the GET request is sent without a body.
                     String requestBody = null;
                     try {
                         return requestBody == null ? null : requestBody.getBytes("utf-8");
                     } catch (UnsupportedEncodingException uee) {
 
-                        u.d("Unsupported Encoding while trying "
+                        VolleyLog.wtf("Unsupported Encoding while trying "
                                 + "to get the bytes of %s using %s", requestBody, "utf-8");
                         return null;
                     }
@@ -168,7 +169,7 @@ public class StartActivity extends c {
                     public void run() {
                         // Logs the same "Start" event on all three paths before HomeActivity
                         // opens.
-                        com.c.a.a.a_2.c().a(new k().b("Start").c("Start").a("Start"));
+                        Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Start").putContentType("Start").putContentId("Start"));
                         startActivity(new Intent(StartActivity.this, HomeActivity.class));
                         finish();
                     }

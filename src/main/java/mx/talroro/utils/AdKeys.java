@@ -39,6 +39,8 @@ public class AdKeys {
     public static String iVisibleKey = "iVisible";
     public static String vNSourceKey = "vNSource";
     public static String fbFullAdsIdKey = "fb_fullads_id";
+    public static String ad1Key = "ad1";
+    public static String ad2Key = "ad2";
     public static String vFromKey = "vFrom";
     public static String vStateKey = "vState";
     public static String vPartyKey = "vParty";

@@ -145,7 +145,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         public void onClick(View v) {
             if (listener != null) {
                 // Calls the listener with the tapped folder, then highlights the row text.
-                listener.onFolderClick(v, displayedFolders.get(e()), e());
+                listener.onFolderClick(v, displayedFolders.get(getAdapterPosition()), getAdapterPosition());
                 titleView.setTextColor(Color.parseColor("#4285F4"));
                 countView.setTextColor(Color.parseColor("#4285F4"));
                 // Restores black text one second after the highlight.

@@ -25,7 +25,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -195,18 +196,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             // leaving the rest of this row unbound.
             holder.timeView.setText("Time : " + timeFormatter.formatDuration(Long.parseLong(video.getDuration())));
 
-            com.b.a.g.e requestOptions = new com.b.a.g.e();
-            requestOptions.a(R.drawable.no_image);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.no_image);
 
-            c_2.b(context)
-                    .b(requestOptions)
-                    .a(video.getPath())
-                    .a(c_2.b(context).a(R.drawable.no_image)).
-                    a(holder.thumbnailView);
+            Glide.with(context)
+                    .applyDefaultRequestOptions(requestOptions)
+                    .load(video.getPath())
+                    .thumbnail(Glide.with(context).load(R.drawable.no_image)).
+                    into(holder.thumbnailView);
 
-            c_2.b(context)
-                    .a(Uri.fromFile(new File(video.getPath())))
-                    .a(holder.thumbnailView);
+            Glide.with(context)
+                    .load(Uri.fromFile(new File(video.getPath())))
+                    .into(holder.thumbnailView);
 
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
 
@@ -310,7 +311,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
             if (listener != null) {
                 // Calls the listener with the tapped video, then highlights the title and time.
-                listener.onVideoClick(v, displayedVideos.get(e()), e());
+                listener.onVideoClick(v, displayedVideos.get(getAdapterPosition()), getAdapterPosition());
                 titleView.setTextColor(Color.parseColor("#4285F4"));
                 timeView.setTextColor(Color.parseColor("#4285F4"));
                 // Restores black text one second after the highlight.

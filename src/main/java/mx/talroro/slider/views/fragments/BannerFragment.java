@@ -2,14 +2,14 @@ package mx.talroro.slider.views.fragments;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.c_2;
-import com.b.a.g.e;
-import com.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import mx.talroro.slider.banners.Banner;
 import mx.talroro.slider.banners.BannerImage;
@@ -20,72 +20,72 @@ import mx.talroro.slider.views.SliderImageView;
 /**
  * Shows one Banner as a full-size image. The banner is taken only from the "banner" argument.
  */
-public class BannerFragment extends g {
+public class BannerFragment extends Fragment {
 
     private Banner banner;
 
     public static BannerFragment newInstance(Banner banner) {
         Bundle args = new Bundle();
 
-        // This is the same key that a(Bundle) reads back, so both must stay equal.
+        // This is the same key that onCreate reads back, so both must stay equal.
         args.putParcelable("banner", banner);
 
         BannerFragment fragment = new BannerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         if (banner == null) {
             // Fails at once when no banner was read from the arguments, instead of showing an
             // empty view.
             throw new RuntimeException("banner cannot be null");
         }
 
-        SliderImageView sliderImageView = new SliderImageView(k());
+        SliderImageView sliderImageView = new SliderImageView(getContext());
         sliderImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sliderImageView.setAdjustViewBounds(true);
 
-        i_2<Drawable> request;
+        RequestBuilder<Drawable> request;
         if (banner instanceof DrawableBanner) {
             DrawableBanner drawableBanner = (DrawableBanner) banner;
 
-            e options = new e();
-            request = c_2.b(k())
-                    .b(options)
-                    .a(drawableBanner.getImageRes());
-            request.a(sliderImageView);
+            RequestOptions options = new RequestOptions();
+            request = Glide.with(getContext())
+                    .applyDefaultRequestOptions(options)
+                    .load(drawableBanner.getImageRes());
+            request.into(sliderImageView);
         } else {
             // Any Banner that is not a DrawableBanner must be a BannerImage. Another subtype
             // throws ClassCastException here.
             BannerImage bannerImage = (BannerImage) banner;
 
-            e options;
+            RequestOptions options;
             if (bannerImage.getPlaceHolder() == null && bannerImage.getErrorDrawable() == null) {
-                options = new e();
-                request = c_2.a(m())
-                        .b(options)
-                        .a(bannerImage.getUrl());
-                request.a(sliderImageView);
+                options = new RequestOptions();
+                request = Glide.with(getActivity())
+                        .applyDefaultRequestOptions(options)
+                        .load(bannerImage.getUrl());
+                request.into(sliderImageView);
             } else if (bannerImage.getErrorDrawable() != null && bannerImage.getPlaceHolder() != null) {
-                options = new e();
-                request = c_2.a(m())
-                        .b(options)
-                        .a(bannerImage.getUrl());
-                request.a(sliderImageView);
+                options = new RequestOptions();
+                request = Glide.with(getActivity())
+                        .applyDefaultRequestOptions(options)
+                        .load(bannerImage.getUrl());
+                request.into(sliderImageView);
             } else if (bannerImage.getPlaceHolder() != null) {
-                options = new e();
-                request = c_2.a(m())
-                        .b(options)
-                        .a(bannerImage.getUrl());
-                request.a(sliderImageView);
+                options = new RequestOptions();
+                request = Glide.with(getActivity())
+                        .applyDefaultRequestOptions(options)
+                        .load(bannerImage.getUrl());
+                request.into(sliderImageView);
             } else if (bannerImage.getErrorDrawable() != null) {
-                options = new e();
-                request = c_2.a(m())
-                        .b(options)
-                        .a(bannerImage.getUrl());
-                request.a(sliderImageView);
+                options = new RequestOptions();
+                request = Glide.with(getActivity())
+                        .applyDefaultRequestOptions(options)
+                        .load(bannerImage.getUrl());
+                request.into(sliderImageView);
             }
         }
         // The banner's own touch listener is passed through unchanged, and null leaves the view
@@ -107,8 +107,8 @@ public class BannerFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        banner = i().getParcelable("banner");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        banner = getArguments().getParcelable("banner");
     }
 }

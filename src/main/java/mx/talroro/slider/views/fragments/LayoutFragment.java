@@ -1,12 +1,12 @@
 package mx.talroro.slider.views.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class LayoutFragment extends g {
+public class LayoutFragment extends Fragment {
 
     private int layoutRes;
 
@@ -16,21 +16,21 @@ public class LayoutFragment extends g {
         args.putInt("layout", layoutRes);
 
         LayoutFragment fragment = new LayoutFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false so the container's layout params apply without the view being
         // added twice.
-        return LayoutInflater.from(m()).inflate(layoutRes, container, false);
+        return LayoutInflater.from(getActivity()).inflate(layoutRes, container, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing "layout" argument yields 0, which is never a valid layout resource.
-        layoutRes = i().getInt("layout");
+        layoutRes = getArguments().getInt("layout");
     }
 }

@@ -1,7 +1,7 @@
 package mx.talroro.slider.views.indicators;
 
 import android.content.Context;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import mx.talroro.R;
  * Base for slide indicators. Selection is shown by scaling the view 1.3 times around its centre,
  * for drawing only: a 10 px indicator draws at 13 px while its layout slot stays 10 px.
  */
-public abstract class BaseIndicator extends q {
+public abstract class BaseIndicator extends AppCompatImageView {
 
     private int size;
     private boolean mustAnimate;

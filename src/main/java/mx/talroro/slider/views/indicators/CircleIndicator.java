@@ -2,7 +2,7 @@ package mx.talroro.slider.views.indicators;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.a.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 
 import mx.talroro.R;
 
@@ -14,7 +14,7 @@ public class CircleIndicator extends BaseIndicator {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Starts with the unselected circle, matching the base class's initial unselected
             // state.
-            setBackground(f.a(getResources(), R.drawable.indicator_circle_unselected, null));
+            setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.indicator_circle_unselected, null));
         } else {
             setBackgroundDrawable(getResources().getDrawable(R.drawable.indicator_circle_unselected));
         }
@@ -33,7 +33,7 @@ public class CircleIndicator extends BaseIndicator {
             res = R.drawable.indicator_circle_unselected;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setBackground(f.a(getResources(), res, null));
+            setBackground(ResourcesCompat.getDrawable(getResources(), res, null));
         } else {
             setBackgroundDrawable(getResources().getDrawable(res));
         }

@@ -2,7 +2,7 @@ package mx.talroro.slider.views.indicators;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.a.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 
 import mx.talroro.R;
 
@@ -13,7 +13,7 @@ public class SquareIndicator extends BaseIndicator {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Initial background is the unselected square, consistent with the base class starting
             // unselected.
-            setBackground(f.a(getResources(), R.drawable.indicator_square_unselected, null));
+            setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.indicator_square_unselected, null));
         } else {
             setBackgroundDrawable(getResources().getDrawable(R.drawable.indicator_square_unselected));
         }
@@ -32,7 +32,7 @@ public class SquareIndicator extends BaseIndicator {
             res = R.drawable.indicator_square_unselected;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setBackground(f.a(getResources(), res, null));
+            setBackground(ResourcesCompat.getDrawable(getResources(), res, null));
         } else {
             setBackgroundDrawable(getResources().getDrawable(res));
         }

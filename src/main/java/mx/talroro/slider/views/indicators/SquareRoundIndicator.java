@@ -2,7 +2,7 @@ package mx.talroro.slider.views.indicators;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.a.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 
 import mx.talroro.R;
 
@@ -14,7 +14,7 @@ public class SquareRoundIndicator extends BaseIndicator {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Begins with the unselected rounded square, in line with the base class starting
             // unselected.
-            setBackground(f.a(getResources(), R.drawable.indicator_round_square_unselected, null));
+            setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.indicator_round_square_unselected, null));
         } else {
             setBackgroundDrawable(getResources().getDrawable(R.drawable.indicator_round_square_unselected));
         }
@@ -33,7 +33,7 @@ public class SquareRoundIndicator extends BaseIndicator {
             res = R.drawable.indicator_round_square_unselected;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setBackground(f.a(getResources(), res, null));
+            setBackground(ResourcesCompat.getDrawable(getResources(), res, null));
         } else {
             setBackgroundDrawable(getResources().getDrawable(res));
         }

@@ -1,0 +1,88 @@
+package mx.talroro;
+
+import android.content.ContentValues;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import mx.talroro.stub.MediaStoreProvider;
+import mx.talroro.stub.StubServer;
+import mx.talroro.video.Folder;
+import mx.talroro.video.FolderAdapter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a phone would, with Robolectric as the host: the stand-in servers and media store stand where
+ * the phone's would, StartActivity is launched, and what the home screen then shows is printed.
+ * Run it with: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    static final String[][] VIDEOS = {
+            {"/sdcard/DCIM/Camera/birthday.mp4", "birthday", "95000"},
+            {"/sdcard/DCIM/Camera/beach.mp4", "beach", "42000"},
+            {"/sdcard/Movies/Holiday/holiday.mp4", "holiday", "5432000"},
+            {"/sdcard/WhatsApp/Media/WhatsApp Video/hello.mp4", "hello", "12000"},
+            {"/sdcard/Download/lecture.mp4", "lecture", "3900000"},
+    };
+
+    /** Registers the stand-in media store and fills it with the given rows: path, title, duration in ms. */
+    static void fillMediaStore(String[][] videos) {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        for (String[] video : videos) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Video.Media.DATA, video[0]);
+            values.put(MediaStore.Video.Media.TITLE, video[1]);
+            values.put(MediaStore.Video.Media.DISPLAY_NAME, video[1] + ".mp4");
+            values.put(MediaStore.Video.Media.DURATION, video[2]);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        }
+    }
+
+    /** Lets the main looper and the background work (AsyncTask, Volley, Glide) run for about the given time. */
+    static void run(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            AppLinks.configUrl = server.url("/config.json");
+            AppLinks.bannerUrl = server.url("/banners.json");
+            fillMediaStore(VIDEOS);
+
+            ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+            run(3000);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                    shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+            run(3000);
+
+            System.out.println("Home screen: " + home.getTitle());
+            RecyclerView folders = (RecyclerView) home.findViewById(R.id.rvList);
+            for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
+                Folder folder = FolderAdapter.displayedFolders.get(i);
+                System.out.println("  folder " + folder.getName() + ": " + folder.videos.size() + " video(s)");
+            }
+            System.out.println("Banner slider: " + (HomeActivity.bannerImages == null ? 0 : HomeActivity.bannerImages.size())
+                    + " banner(s), " + (home.bannerSlider.isShown() ? "shown" : "hidden"));
+        } finally {
+            server.stop();
+        }
+    }
+}
