@@ -54,7 +54,8 @@ public class SplashTest {
      */
     void launchAndExpectHomeAfterTwoSeconds() throws Exception {
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                <= android.os.SystemClock.uptimeMillis(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
