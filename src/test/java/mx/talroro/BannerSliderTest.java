@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import mx.talroro.slider.banners.BannerImage;
 import mx.talroro.slider.views.BannerSlider;
@@ -50,18 +49,10 @@ public class BannerSliderTest {
         server.stop();
     }
 
-    /** Runs the app for up to 5 s until the condition holds, and fails if it never does. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Start.run(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Launches the home screen and waits until its slider shows the served banners. */
     ActivityController<HomeActivity> launchHome() throws InterruptedException {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> controller.get().bannerSlider.getVisibility() == View.VISIBLE);
+        Start.waitFor(() -> controller.get().bannerSlider.getVisibility() == View.VISIBLE);
         return controller;
     }
 
@@ -84,7 +75,7 @@ public class BannerSliderTest {
         Fragment fragment = shown(slider);
         assertEquals(url, ((BannerImage) fragment.getArguments().getParcelable("banner")).getUrl());
         ImageView image = (ImageView) fragment.getView();
-        waitFor(() -> image.getDrawable() != null);
+        Start.waitFor(() -> image.getDrawable() != null);
         image.performClick();
     }
 
@@ -115,17 +106,17 @@ public class BannerSliderTest {
         HomeActivity home = controller.get();
         server.serve("/banners.json", "{\"slider_visible\": \"0\", \"data\": []}");
         home.loadBannerSlides();
-        waitFor(() -> home.bannerSlider.getVisibility() == View.GONE);
+        Start.waitFor(() -> home.bannerSlider.getVisibility() == View.GONE);
         assertEquals(0, HomeActivity.bannerLinks.size());
 
         server.serve("/banners.json", ONE);
         controller.pause().resume();
-        waitFor(() -> home.bannerSlider.getVisibility() == View.VISIBLE);
+        Start.waitFor(() -> home.bannerSlider.getVisibility() == View.VISIBLE);
         assertEquals(1, pager(home.bannerSlider).getAdapter().getCount());
 
         server.serve("/banners.json", null);
         home.loadBannerSlides();
-        waitFor(() -> home.bannerSlider.getVisibility() == View.GONE);
+        Start.waitFor(() -> home.bannerSlider.getVisibility() == View.GONE);
     }
 
     @Test
@@ -141,7 +132,7 @@ public class BannerSliderTest {
 
         server.serve("/banners.json", ONE);
         home.loadBannerSlides();
-        waitFor(() -> pager(home.bannerSlider).getAdapter().getCount() == 1);
+        Start.waitFor(() -> pager(home.bannerSlider).getAdapter().getCount() == 1);
         // Nothing is left to page the slider: no task waits on the main looper for a later time.
         assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
     }

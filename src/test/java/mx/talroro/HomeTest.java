@@ -2,10 +2,8 @@ package mx.talroro;
 
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -53,9 +51,7 @@ public class HomeTest {
     @Before
     public void setUp() {
         // No network: the home screen hides its banner slider and sends no request.
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Start.noNetwork();
         HomeActivity.bannerLinks = null;
         HomeActivity.bannerImages = null;
         HomeActivity.selectedFile = null;

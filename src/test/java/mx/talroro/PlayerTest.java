@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -160,18 +159,11 @@ public class PlayerTest {
 
     @Test
     public void rowTapPlaysThatVideoWithTitleAndTimes() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Start.fillMediaStore(Start.VIDEOS);
+        Start.noNetwork();
         for (String[] row : Start.VIDEOS) {
             addMedia(row[0], Integer.parseInt(row[2]));
         }
-        HomeActivity.videos = null;
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int i = 0; i < 100 && HomeActivity.videos == null; i++) {
-            Start.run(50);
-        }
+        HomeActivity home = Start.launchHome(Start.VIDEOS);
         home.findViewById(R.id.llGeneral).performClick();
         ListActivity list = Robolectric.buildActivity(ListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         Start.run(300);

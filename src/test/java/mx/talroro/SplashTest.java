@@ -3,7 +3,6 @@ package mx.talroro;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.crashlytics.android.answers.Answers;
@@ -97,9 +96,7 @@ public class SplashTest {
 
     @Test
     public void noNetworkSkipsTheFetchAndOpensHome() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Start.noNetwork();
         AppLinks.configUrl = "http://127.0.0.1:1/unreachable";
         launchAndExpectHomeAfterTwoSeconds();
         assertTrue(adPrefs().getAll().isEmpty());

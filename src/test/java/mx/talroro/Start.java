@@ -1,10 +1,11 @@
 package mx.talroro;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,12 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import mx.talroro.stub.MediaStoreProvider;
 import mx.talroro.stub.StubServer;
 import mx.talroro.video.Folder;
 import mx.talroro.video.FolderAdapter;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +60,29 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the app for up to 5 s until the condition holds, and fails if it never does. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            run(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Takes the network away: the splash fetches no config and the home screen asks for no banners. */
+    static void noNetwork() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Fills the media store with the given rows and launches the home screen, waiting until it has loaded them. */
+    static HomeActivity launchHome(String[][] rows) throws InterruptedException {
+        fillMediaStore(rows);
+        HomeActivity.videos = null;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> HomeActivity.videos != null);
+        return home;
     }
 
     @Test

@@ -2,7 +2,6 @@ package mx.talroro;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -65,17 +64,7 @@ public class VideoListTest {
         HomeActivity.bannerLinks = null;
         InterstitialAd.requestedPlacementIds.clear();
         // No network: the home screen asks for no banners.
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    /** Fills the media store and launches the home screen, waiting until it has loaded the videos. */
-    HomeActivity home(String[][] rows) throws Exception {
-        Start.fillMediaStore(rows);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        for (int i = 0; i < 100 && HomeActivity.videos == null; i++) {
-            Start.run(50);
-        }
-        return home;
+        Start.noNetwork();
     }
 
     /** Taps the view on the home screen and launches the list it starts. */
@@ -85,7 +74,7 @@ public class VideoListTest {
     }
 
     ListActivity open(String[][] rows, int buttonId) throws Exception {
-        HomeActivity home = home(rows);
+        HomeActivity home = Start.launchHome(rows);
         return open(home, home.findViewById(buttonId));
     }
 
@@ -169,7 +158,7 @@ public class VideoListTest {
 
     @Test
     public void folderTapListsThatFolder() throws Exception {
-        HomeActivity home = home(VIDEOS);
+        HomeActivity home = Start.launchHome(VIDEOS);
         // Folders by name: Camera, Download, Holiday.
         View holiday = laidOut((RecyclerView) home.findViewById(R.id.rvList)).getChildAt(2);
         ListActivity list = open(home, holiday.findViewById(R.id.cardView));
@@ -179,7 +168,7 @@ public class VideoListTest {
 
     @Test
     public void emptyListsSayNothingFound() throws Exception {
-        HomeActivity home = home(new String[0][]);
+        HomeActivity home = Start.launchHome(new String[0][]);
         assertEquals("No Short Clips Found!..", emptyText(open(home, home.shortClipsLayout)));
         assertEquals("No Movies Found!..", emptyText(open(home, home.moviesLayout)));
         assertEquals("No Videos Found!..", emptyText(open(home, home.generalLayout)));
@@ -272,7 +261,7 @@ public class VideoListTest {
     @Test
     public void otherAdsTypeNamesItsKeyAndNoStoredIdLoadsNothing() throws Exception {
         AdHelper.savePref("ad2", "ad-unit-0002", context);
-        HomeActivity home = home(VIDEOS);
+        HomeActivity home = Start.launchHome(VIDEOS);
         AdSettings.setAdsType("ad2");
         open(home, home.generalLayout);
         AdSettings.setAdsType("ad1");
