@@ -455,9 +455,9 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                     e.printStackTrace();
                 }
                 // A video is dropped when its duration does not parse as a long or when the
-                // formatted text contains "0:00". Only the remaining videos are grouped and later
-                // matched against an incoming intent.
-                if (duration == null || duration.contains("0:00")) {
+                // formatted text is "0:00", under a second. Only the remaining videos are grouped
+                // and later matched against an incoming intent.
+                if (duration == null || duration.equals("0:00")) {
                     //DO Nothing
                 } else {
                     this.videos.add(video);
@@ -481,7 +481,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (duration == null || duration.contains("0:00")) {
+                if (duration == null || duration.equals("0:00")) {
                     //DO Nothing
                 } else {
 

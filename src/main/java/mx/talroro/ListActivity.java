@@ -161,9 +161,9 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
 
     @Override
     public void onVideoClick(View view, Video video, int position) {
-        // Playback reads the shared displayedVideos list at this position, so the list must stay
-        // unchanged until the player opens.
-        selectedPosition = position;
+        // Playback reads VideoAdapter.allVideos, so the tapped video's index there is sent, not
+        // its row in a filtered list.
+        selectedPosition = VideoAdapter.allVideos.indexOf(video);
         // Clears any cached ad parameters before playback starts.
         AdHelper.adParams = null;
         Intent intent = new Intent(this, PlayerActivity.class);
@@ -215,10 +215,9 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                         String temp = displayedVideos.get(t).getFolderName().toLowerCase();
 
                         // A video is kept only when its duration parsed and formatted, its folder
-                        // is not the WhatsApp GIF folder, and the formatted text does not contain
-                        // "0:00"; that substring test also drops any duration whose formatted form
-                        // merely contains 0:00.
-                        if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.contains("0:00")) {
+                        // is not the WhatsApp GIF folder, and the formatted text is not "0:00",
+                        // that is, the video lasts a second or more.
+                        if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.equals("0:00")) {
 
 
                             int timeofvideo = Integer.parseInt(displayedVideos.get(t).getDuration());
@@ -294,7 +293,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                         // Integer.parseInt is reached only after checkNullTime is non-null, which
                         // means Long.parseLong already accepted the same duration string, so the
                         // left-to-right order of these tests matters.
-                        if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.contains("0:00") && (Integer.parseInt(displayedVideos.get(t).getDuration())) > 3600000) {
+                        if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.equals("0:00") && (Integer.parseInt(displayedVideos.get(t).getDuration())) > 3600000) {
                             filteredVideos.add(displayedVideos.get(t));
                         }
                     }
@@ -342,7 +341,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                         String temp = displayedVideos.get(t).getFolderName().toLowerCase();
 
 
-                        if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.contains("0:00")) {
+                        if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.equals("0:00")) {
                             Log.d("durationofVideo", displayedVideos.get(t).getDuration() + " \n" + displayedVideos.get(t).getTitle());
 
                             filteredVideos.add(displayedVideos.get(t));
@@ -395,7 +394,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                             String temp = displayedVideos.get(t).getFolderName().toLowerCase();
 
 
-                            if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.contains("0:00")) {
+                            if (!temp.equalsIgnoreCase("WhatsApp Animated Gifs") && checkNullTime != null && !checkNullTime.equals("0:00")) {
                                 Log.d("durationofVideo", displayedVideos.get(t).getDuration() + " \n" + displayedVideos.get(t).getTitle());
                                 filteredVideos.add(displayedVideos.get(t));
 

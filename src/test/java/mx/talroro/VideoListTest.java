@@ -31,7 +31,6 @@ import java.util.List;
 import adnetwork.InterstitialAd;
 import mx.talroro.utils.AdHelper;
 import mx.talroro.utils.AdSettings;
-import mx.talroro.video.VideoAdapter;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -43,13 +42,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
 
-    /** Titles differ from file names so that search can tell a title match from a path match. */
+    /**
+     * Titles differ from file names so that search can tell a title match from a path match. Round
+     * lengths (10:00, 1:30:00) are listed; a zero length is left out.
+     */
     static final String[][] VIDEOS = {
             {"/sdcard/DCIM/Camera/VID_01.mp4", "birthday", "95000"},
             {"/sdcard/DCIM/Camera/VID_02.mp4", "beach", "42000"},
             {"/sdcard/Movies/Holiday/holiday.mp4", "holiday", "5432000"},
             {"/sdcard/WhatsApp/Media/WhatsApp Animated Gifs/wave.mp4", "wave", "5000"},
             {"/sdcard/Download/lecture.mp4", "lecture", "3900000"},
+            {"/sdcard/DCIM/Camera/VID_03.mp4", "sunset", "600000"},
+            {"/sdcard/Download/concert.mp4", "concert", "5400000"},
+            {"/sdcard/DCIM/Camera/VID_04.mp4", "blank", "0"},
     };
 
     @Rule
@@ -62,6 +67,7 @@ public class VideoListTest {
         HomeActivity.videos = null;
         HomeActivity.bannerImages = null;
         HomeActivity.bannerLinks = null;
+        HomeActivity.selectedFile = null;
         InterstitialAd.requestedPlacementIds.clear();
         // No network: the home screen asks for no banners.
         Start.noNetwork();
@@ -138,14 +144,14 @@ public class VideoListTest {
     public void shortClipsListsVideosUnderAnHourWithoutWhatsAppGifs() throws Exception {
         ListActivity list = open(VIDEOS, R.id.llShortClips);
         assertEquals("Short Clips", title(list));
-        assertEquals(asList("birthday, Time : 1:35", "beach, Time : 0:42"), rows(list));
+        assertEquals(asList("birthday, Time : 1:35", "beach, Time : 0:42", "sunset, Time : 10:00"), rows(list));
     }
 
     @Test
     public void moviesListsVideosOverAnHour() throws Exception {
         ListActivity list = open(VIDEOS, R.id.llMovies);
         assertEquals("Movies", title(list));
-        assertEquals(asList("holiday, Time : 1:30:32", "lecture, Time : 1:05:00"), rows(list));
+        assertEquals(asList("holiday, Time : 1:30:32", "lecture, Time : 1:05:00", "concert, Time : 1:30:00"), rows(list));
     }
 
     @Test
@@ -153,7 +159,7 @@ public class VideoListTest {
         ListActivity list = open(VIDEOS, R.id.llGeneral);
         assertEquals("All Video", title(list));
         assertEquals(asList("birthday, Time : 1:35", "beach, Time : 0:42", "holiday, Time : 1:30:32",
-                "lecture, Time : 1:05:00"), rows(list));
+                "lecture, Time : 1:05:00", "sunset, Time : 10:00", "concert, Time : 1:30:00"), rows(list));
     }
 
     @Test
@@ -178,9 +184,9 @@ public class VideoListTest {
     public void searchFiltersByTitleOrPathOnSubmitOnly() throws Exception {
         ListActivity list = open(VIDEOS, R.id.llGeneral);
         search(list, "camera", false);
-        assertEquals(4, rows(list).size());
+        assertEquals(6, rows(list).size());
         search(list, "camera", true);
-        assertEquals(asList("birthday, Time : 1:35", "beach, Time : 0:42"), rows(list));
+        assertEquals(asList("birthday, Time : 1:35", "beach, Time : 0:42", "sunset, Time : 10:00"), rows(list));
         search(list, "BIRTH", true);
         assertEquals(asList("birthday, Time : 1:35"), rows(list));
     }
@@ -189,14 +195,14 @@ public class VideoListTest {
     public void swipeReloadsTheList() throws Exception {
         ListActivity list = open(VIDEOS, R.id.llGeneral);
         search(list, "camera", true);
-        assertEquals(2, rows(list).size());
+        assertEquals(3, rows(list).size());
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swipeToRefresh);
         // What the layout calls once a pull down is let go; under Robolectric the spinner's
         // animation that leads there never ends, as nothing draws the screen.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertEquals(4, rows(list).size());
+        assertEquals(6, rows(list).size());
         assertFalse(swipe.isRefreshing());
     }
 
@@ -240,14 +246,14 @@ public class VideoListTest {
     }
 
     @Test
-    public void rowTapOpensThePlayerAtThatPosition() throws Exception {
+    public void searchResultTapOpensThePlayerOnThatVideo() throws Exception {
         ListActivity list = open(VIDEOS, R.id.llMovies);
-        row(list, 1).performClick();
+        search(list, "concert", true);
+        row(list, 0).performClick();
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(1, play.getIntExtra("position", -1));
-        // The list the player reads from.
-        assertEquals("lecture", VideoAdapter.allVideos.get(1).getTitle());
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        assertEquals("concert", player.titleText.getText().toString());
     }
 
     @Test
