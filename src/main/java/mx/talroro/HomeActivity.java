@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.provider.Settings;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -32,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -90,6 +90,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
     MenuItem refreshItem;
     SearchView searchView;
     ProgressDialog progressDialog;
+    RequestQueue bannerQueue;
 
     public static Uri launchUri;
 
@@ -219,7 +220,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.System.canWrite(HomeActivity.this)) {
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                 MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
@@ -231,8 +232,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                             toast.show();
                         }
                     }
-                }
-                {
+                } else {
                     try {
                         new LoadVideosTask().execute();
                     } catch (Exception e) {
@@ -375,8 +375,8 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // Only the first result is checked, which belongs to WRITE_EXTERNAL_STORAGE in the
-                // request order.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // request order; an interrupted request gives no results and counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission", "Granted");
                     try {
                         new LoadVideosTask().execute();
@@ -437,6 +437,14 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerQueue != null) {
+            bannerQueue.stop();
         }
     }
 
@@ -567,10 +575,14 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                                 if (cursor.moveToFirst()) {
                                     playThisOne = cursor.getString(column_index);
                                 }
-                                cursor.close();
                             }
 
                         } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                     } else if (getIntent().getData().getHost().equals("com.fsck.k9.attachmentprovider") ||
@@ -600,21 +612,23 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                                 }
                                 InputStream input = getContentResolver().openInputStream(getIntent().getData());
                                 FileOutputStream output = new FileOutputStream(target);
-
-                                int read;
-                                // The attachment is copied in 1024-byte chunks until read()
-                                // returns -1.
-                                byte[] buffer = new byte[1024];
-                                while ((read = input.read(buffer)) >= 0) {
-                                    output.write(buffer, 0, read);
+                                try {
+                                    int read;
+                                    // The attachment is copied in 1024-byte chunks until read()
+                                    // returns -1; both streams are closed even if a copy fails.
+                                    byte[] buffer = new byte[1024];
+                                    while ((read = input.read(buffer)) >= 0) {
+                                        output.write(buffer, 0, read);
+                                    }
+                                } finally {
+                                    output.close();
+                                    input.close();
                                 }
-                                output.close();
-                                input.close();
                                 playThisOne = target.getPath();
 
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     } else {
                         playThisOne = getIntent().getData().getPath();
@@ -831,7 +845,11 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                 }
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        // One queue serves every banner load of this screen and is stopped in onDestroy.
+        if (bannerQueue == null) {
+            bannerQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        bannerQueue.add(stringRequest);
     }
 
     private class ReloadVideosTask extends AsyncTask<Void, Void, ArrayList<Video>> {

@@ -448,10 +448,10 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
 
         // exitCode is set before the activity finishes, but this class never reads it.
         exitCode = 2;
-        super.onBackPressed();
-        // setResult after super.onBackPressed still runs before the activity is destroyed, so the
+        // The result is set before super.onBackPressed finishes the activity and sends it, so the
         // caller gets RESULT_OK.
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
 
 

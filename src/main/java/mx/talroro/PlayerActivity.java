@@ -141,7 +141,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         public void run() {
             updateProgress();
             // Re-posts itself with a 1 ms delay, so progress polling runs as often as the main
-            // thread allows; nothing shown removes this callback.
+            // thread allows, until onDestroy removes it.
             progressHandler.postDelayed(this, 1);
         }
     };
@@ -228,9 +228,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         hideHandler.postDelayed(hideControlsRunnable, 2500L);
         long currentPosition = videoView.getCurrentPosition();
         long duration = videoView.getDuration();
-        // A full-width drag moves at most 5 s forward, and never past the remaining time; backward
-        // drags use the same bound.
-        long deltaMax = Math.min(5000L, duration - currentPosition);
+        // A full-width drag moves at most 5 s; forward it never passes the remaining time, and
+        // backward the clamp below stops it at 0.
+        long deltaMax = percent < 0 ? 5000L : Math.min(5000L, duration - currentPosition);
         // e.g. position 60000, duration 120000, percent -0.5 gives delta -2500 and target 57500.
         long delta = (long) (deltaMax * percent);
         seekTarget = delta + currentPosition;
@@ -338,12 +338,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             alert.setView(dialogView);
             alert.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
 
-                // Playback resumes only after a successful write; on an I/O error the video stays
-                // paused.
+                // Playback resumes only after a successful write; on an I/O error a message says
+                // so and the video stays paused.
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     File imagePath = new File(path);
-                    FileOutputStream fos;
+                    FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(imagePath);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -358,8 +358,18 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         Toast.makeText(PlayerActivity.this, "Your Capturing Screenshort Save To SDCard", Toast.LENGTH_LONG).show();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(PlayerActivity.this, "Screenshot not saved", Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(PlayerActivity.this, "Screenshot not saved", Toast.LENGTH_LONG).show();
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
@@ -400,12 +410,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radiogroup);
             if (trackPlayer != null) {
                 trackInfos = trackPlayer.getTrackInfo();
+                int audioCount = 0;
                 for (int i = 0; i < trackInfos.length; i++) {
                     if (trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                         String language = trackInfos[i].getLanguage();
-                        // Labels are "Track 1" for index 0 and "Track i" otherwise, so indexes 0
-                        // and 1 share the label "Track 1".
-                        final String isoCode = i == 0 ? "Track " + (i + 1) : "Track " + i;
+                        // Labels number the audio tracks in order: "Track 1", "Track 2", ...
+                        final String isoCode = "Track " + (++audioCount);
 
                         RadioButton rdbtn = new RadioButton(PlayerActivity.this);
                         rdbtn.setTextSize(15);
@@ -432,12 +442,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     int selectedtrackIndex = group.getCheckedRadioButtonId();
                     try {
                         trackInfos = trackPlayer.getTrackInfo();
+                        int audioCount = 0;
                         for (int count = 0; count < trackInfos.length; count++) {
                             if (trackInfos[count].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                                 String language = trackInfos[count].getLanguage();
-                                final String isoCode = count == 0 ? "Track " + (count + 1) : "Track " + count;
-                                // The chosen track is found again by comparing labels, not ids, so
-                                // with duplicate labels the first match wins.
+                                final String isoCode = "Track " + (++audioCount);
+                                // The chosen track is found again by comparing labels, not ids;
+                                // each audio track has its own label.
                                 if (isoCode.equals(((RadioButton) group.findViewById(selectedId)).getText())) {
                                     selectedLanguage = isoCode;
                                     selectedTrackIndex = count;
@@ -541,8 +552,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Called again on each playlist change, which rebinds listeners, restarts the hide timer and
-     * registers two more settings observers each time.
+     * Called again on each playlist change, which rebinds listeners and restarts the hide timer.
      */
     public void bindViews() {
 
@@ -602,11 +612,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // The hide handler must exist before postDelayed; initHideControls creates it.
         initHideControls();
         hideHandler.postDelayed(hideControlsRunnable, 2500L);
-        settingsObserver = new SettingsObserver(new Handler());
-        getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
-        settingsObserver = new SettingsObserver(new Handler());
-        getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
-        metadataRetriever = new MediaMetadataRetriever();
+        // The settings observer and the retriever are made once per player and released in
+        // onDestroy; later calls for the next or previous video keep them.
+        if (settingsObserver == null) {
+            settingsObserver = new SettingsObserver(new Handler());
+            getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
+        }
+        if (metadataRetriever == null) {
+            metadataRetriever = new MediaMetadataRetriever();
+        }
 
     }
 
@@ -691,11 +705,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
         long currentPosition = videoView.getCurrentPosition();
         long duration = videoView.getDuration();
-        // Only positions over 20 s jump back 12 s; under 10 s it goes to 0, and between 10 s and
-        // 20 s nothing happens.
+        // Positions over 20 s jump back 12 s; up to 20 s it goes to 0.
         if (currentPosition > 20000) {
             videoView.seekTo((int) (currentPosition - 12000));
-        } else if (currentPosition < 10000) {
+        } else {
             videoView.seekTo(0);
         }
         Log.d("", "");
@@ -927,8 +940,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                             videoView.pause();
 
                         }
-                        // Starts the progress loop; each prepare calls this again, adding another
-                        // self-posting loop.
+                        // Starts the progress loop; the loop of an earlier prepare is removed
+                        // first, so only one runs.
+                        progressHandler.removeCallbacks(progressUpdater);
                         progressUpdater.run();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -945,12 +959,27 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        progressHandler.removeCallbacks(progressUpdater);
+        if (settingsObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(settingsObserver);
+        }
+        try {
+            if (metadataRetriever != null) {
+                metadataRetriever.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        // A player left with back keeps no state, so the bundle cleared in onBackPressed stays
+        // cleared.
+        if (isFinishing()) {
+            return;
+        }
         try {
             // State is kept in a static bundle rather than the system's saved state, so onResume
             // can restore after any pause.
@@ -971,7 +1000,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             progress = progressBar.getProgress();
             outState.putInt("progress", progress);
             outState.putInt("pos", currentIndex);
-            outState.putFloat("brightnessPercent", brightnessPercent);
+            outState.putFloat("brightnessPercent", getWindow().getAttributes().screenBrightness);
             outState.putFloat("volumePercent", volumePercent);
             outState.putString("selectLanguage", selectedLanguage);
             onSaveInstanceState(outState);
@@ -1044,14 +1073,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 updateLockState(locked);
                 orientation = outState.getInt("orientation");
-                brightnessPercent = outState.getFloat("brightnessPercent");
-                // Re-applying the saved percent starts from a fresh baseline, so the result can
-                // differ from the brightness before pausing.
-                adjustBrightness(brightnessPercent);
+                // The window brightness saved in onPause is set back as it was; a negative value
+                // follows the system.
+                WindowManager.LayoutParams attributes = getWindow().getAttributes();
+                attributes.screenBrightness = outState.getFloat("brightnessPercent");
+                getWindow().setAttributes(attributes);
                 brightnessBox.setVisibility(View.GONE);
-                volumePercent = outState.getFloat("volumePercent");
-                // Same for volume: the saved fraction is added to the current system volume.
-                adjustVolume(volumePercent);
+                // The system keeps the volume; a zero drag leaves it and syncs the mute icons.
+                adjustVolume(0);
                 volumeBox.setVisibility(View.GONE);
                 hideHandler.removeCallbacksAndMessages(null);
                 initHideControls();

@@ -34,8 +34,8 @@ public class StartActivity extends AppCompatActivity {
 
 
     /**
-     * On any response, success or error, HomeActivity opens 2000 ms later, so the splash never
-     * waits more than one request.
+     * On any response, success or error, HomeActivity opens 2000 ms later unless back has closed
+     * the splash, so the splash never waits more than one request.
      */
     public void fetchAdConfig() {
 
@@ -83,6 +83,9 @@ public class StartActivity extends AppCompatActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isFinishing()) {
+                                        return;
+                                    }
                                     Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Start").putContentType("Start").putContentId("Start"));
                                     startActivity(new Intent(StartActivity.this, HomeActivity.class));
                                     finish();
@@ -99,6 +102,9 @@ public class StartActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Start").putContentType("Start").putContentId("Start"));
                             startActivity(new Intent(StartActivity.this, HomeActivity.class));
                             finish();
@@ -167,6 +173,11 @@ public class StartActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A splash left with back within the two seconds opens nothing, on all
+                        // three paths.
+                        if (isFinishing()) {
+                            return;
+                        }
                         // Logs the same "Start" event on all three paths before HomeActivity
                         // opens.
                         Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Start").putContentType("Start").putContentId("Start"));

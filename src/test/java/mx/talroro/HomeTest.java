@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -31,10 +32,12 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import mx.talroro.stub.MediaStoreProvider;
 import mx.talroro.utils.AdSettings;
 import mx.talroro.utils.CategoryPrefs;
 import mx.talroro.video.TimeFormatter;
 import mx.talroro.video.VideoAdapter;
+import mx.talroro.video.VideoLoader;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -165,6 +168,31 @@ public class HomeTest {
         expectFolders(home, "Camera", "Download", "Holiday", "WhatsApp Video");
     }
 
+    /** The stand-in media store, keeping each cursor it hands out. */
+    public static class CursorKeepingStore extends MediaStoreProvider {
+        static List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void loadingClosesBothMediaStoreCursors() {
+        Robolectric.setupContentProvider(CursorKeepingStore.class, MediaStore.AUTHORITY);
+        CursorKeepingStore.cursors.clear();
+        addVideo(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "/sdcard/Download/d.mp4");
+        addVideo(MediaStore.Video.Media.INTERNAL_CONTENT_URI, "/system/media/clips/i.mp4");
+        assertEquals(2, VideoLoader.loadVideos(RuntimeEnvironment.getApplication()).size());
+        assertEquals(2, CursorKeepingStore.cursors.size());
+        for (Cursor cursor : CursorKeepingStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
     @Test
     public void refreshReloadsTheFolders() throws Exception {
         Start.fillMediaStore(Start.VIDEOS);
@@ -238,6 +266,7 @@ public class HomeTest {
 
     @Test
     public void viewIntentOfAFileOpensThePlayer() throws Exception {
+        Start.fillMediaStore(new String[0][]);
         File file = new File("/sdcard/Movies/trip.mp4");
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "video/*");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, view).setup().get();

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,7 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -233,14 +236,14 @@ public class PlayerTest {
     }
 
     @Test
-    public void backGoesToTheStartUnder10sAndStaysBetween10And20s() {
+    public void backGoesToTheStartUpTo20s() {
         open(0);
         player.playPauseButton.performClick();
         player.forwardButton.performClick();
         idle(0);
         player.backwardButton.performClick();
         idle(0);
-        assertEquals(12000, position());
+        assertEquals(0, position());
         player.videoView.seekTo(9000);
         idle(0);
         player.backwardButton.performClick();
@@ -408,10 +411,47 @@ public class PlayerTest {
     }
 
     @Test
+    public void pauseAndResumeLeaveVolumeAndBrightness() {
+        open(0);
+        idle(1000);
+        audio().setStreamVolume(STREAM_MUSIC, 5, 0);
+        swipe(80, 235, 80, 235 - player.videoView.getHeight() / 4f);
+        for (int i = 0; i < 2; i++) {
+            controller.pause().resume();
+            assertEquals(5, volume());
+            assertEquals(0.75f, player.getWindow().getAttributes().screenBrightness, 0);
+        }
+    }
+
+    /** The progress loop runs every millisecond and logs each update. */
+    int progressUpdatesIn100ms() {
+        ShadowLog.clear();
+        for (int i = 0; i < 100; i++) {
+            idle(1);
+        }
+        return ShadowLog.getLogsForTag("onPerasfsdgfdhf").size();
+    }
+
+    @Test
+    public void nextVideosKeepOneSettingsObserverAndProgressLoopUntilClosed() {
+        open(0);
+        player.nextButton.performClick();
+        player.nextButton.performClick();
+        idle(0);
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        assertEquals(1, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
+        assertEquals(100, progressUpdatesIn100ms(), 2);
+        controller.pause().stop().destroy();
+        assertEquals(0, resolver.getContentObservers(Settings.System.CONTENT_URI).size());
+        assertEquals(0, progressUpdatesIn100ms());
+    }
+
+    @Test
     public void backLeaves() {
         open(0);
         controller.pause().resume(); // leaves a saved state behind
         player.backButton.performClick();
+        controller.pause();
         assertTrue(player.isFinishing());
         assertNull(AdHelper.adParams);
         assertFalse(playing());

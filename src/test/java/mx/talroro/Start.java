@@ -1,5 +1,6 @@
 package mx.talroro;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -41,8 +42,13 @@ public class Start {
             {"/sdcard/Download/lecture.mp4", "lecture", "3900000"},
     };
 
-    /** Registers the stand-in media store and fills it with the given rows: path, title, duration in ms. */
+    /**
+     * Registers the stand-in media store and fills it with the given rows: path, title, duration in ms. The user
+     * has let the app read and write the storage, as at its first prompt.
+     */
     static void fillMediaStore(String[][] videos) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         for (String[] video : videos) {
             ContentValues values = new ContentValues();

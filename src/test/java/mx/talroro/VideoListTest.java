@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +39,7 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -229,6 +232,11 @@ public class VideoListTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         // lecture is the store's 5th row.
         assertEquals(Uri.parse("content://media/external/video/media/5"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A video the store has not indexed (yet) is not shared, and the user is told.
+        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+        row(list, 3).findViewById(R.id.ivShare).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("file not shared :/sdcard/Download/lecture.mp4", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -243,6 +251,23 @@ public class VideoListTest {
         // A file already gone still loses its row.
         row(list, 0).findViewById(R.id.ivDelete).performClick();
         assertEquals(Collections.emptyList(), rows(list));
+    }
+
+    @Test
+    public void videoDeletedFromSearchResultsStaysOutOfTheList() throws Exception {
+        ListActivity list = open(VIDEOS, R.id.llGeneral);
+        search(list, "camera", true);
+        row(list, 0).findViewById(R.id.ivDelete).performClick();
+        search(list, "mp4", true);
+        assertEquals(asList("beach, Time : 0:42", "holiday, Time : 1:30:32", "lecture, Time : 1:05:00",
+                "sunset, Time : 10:00", "concert, Time : 1:30:00"), rows(list));
+    }
+
+    @Test
+    public void searchMatchesAVideoWithoutTitleByItsPath() throws Exception {
+        ListActivity list = open(new String[][]{VIDEOS[0], {"/sdcard/DCIM/Camera/untitled.mp4", null, "30000"}}, R.id.llGeneral);
+        search(list, "untitled", true);
+        assertEquals(asList(", Time : 0:30"), rows(list));
     }
 
     @Test

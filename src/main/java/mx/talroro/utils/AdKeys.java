@@ -145,7 +145,7 @@ public class AdKeys {
     public static String chkLoginKey = "chkLogin";
 
 
-    public static String baseUrl = "http://api.example/";
+    public static String baseUrl = "https://api.example/";
 
     /**
      * Script paths are relative and have no leading slash.

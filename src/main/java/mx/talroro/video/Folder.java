@@ -39,4 +39,12 @@ public class Folder {
         }
         return false;
     }
+
+    /**
+     * Matches equals: paths that differ only in case give the same hash.
+     */
+    @Override
+    public int hashCode() {
+        return path.toLowerCase().hashCode();
+    }
 }

@@ -169,10 +169,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         protected FilterResults performFiltering(CharSequence constraint) {
             // Lower-casing the query and each name and path makes the match case-insensitive.
             String query = constraint.toString().toLowerCase();
+            // Runs on a worker thread, so the shared displayed list is left to publishResults.
+            ArrayList<Folder> filtered = displayedFolders;
             if (query != null) {
                 // An empty query restores the full folder list.
                 if (query.isEmpty()) {
-                    displayedFolders = folders;
+                    filtered = folders;
                 } else {
                     ArrayList<Folder> tmpList = new ArrayList<>();
                     for (Folder video : folders) {
@@ -182,11 +184,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                             tmpList.add(video);
                         }
                     }
-                    displayedFolders = tmpList;
+                    filtered = tmpList;
                 }
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = displayedFolders;
+            filterResults.values = filtered;
             return filterResults;
         }
 

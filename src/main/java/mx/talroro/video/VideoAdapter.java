@@ -78,9 +78,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 new String[]{selectedVideoPath},
                 null);
 
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(projection[0]);
-        long videoId = cursor.getLong(columnIndex);
+        // A file the media store has not indexed yet has no row, and gives no uri.
+        long videoId = -1;
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            videoId = cursor.getLong(columnIndex);
+        }
 
 
 
@@ -103,8 +106,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     public void removeVideo(int position) {
         // Removes by position from the displayed list; the caller must pass a position from that
-        // same list.
-        this.displayedVideos.remove(position);
+        // same list. Under a search the displayed list is a copy, so the full list loses it too.
+        this.videoList.remove(this.displayedVideos.remove(position));
     }
 
     void showPopupMenu(View v, int position) {
@@ -166,6 +169,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                             public void run() {
                                 String videoPath = displayedVideos.get(position).getPath();
                                 String uri = getVideoUri(context, videoPath);
+                                if (uri == null) {
+                                    Toast.makeText(context, "file not shared :" + videoPath, Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
@@ -192,9 +199,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
             final Video video = displayedVideos.get(position);
             holder.titleView.setText(video.getTitle());
-            // Duration is parsed as milliseconds; a non-numeric value throws and is caught below,
-            // leaving the rest of this row unbound.
-            holder.timeView.setText("Time : " + timeFormatter.formatDuration(Long.parseLong(video.getDuration())));
+            // Duration is parsed as milliseconds; a missing or non-numeric value leaves the time
+            // empty, and the rest of the row is still bound to this video.
+            try {
+                holder.timeView.setText("Time : " + timeFormatter.formatDuration(Long.parseLong(video.getDuration())));
+            } catch (NumberFormatException e) {
+                holder.timeView.setText("");
+            }
 
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(R.drawable.no_image);
@@ -224,6 +235,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                     AdHelper.adParams = null;
                     String videoPath = displayedVideos.get(position).getPath();
                     String uri = getVideoUri(context, videoPath);
+                    if (uri == null) {
+                        Toast.makeText(context, "file not shared :" + videoPath, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Title");
                     shareIntent.setType("video/mp4");
@@ -334,25 +349,26 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
+            // Runs on a worker thread, so the shared displayed list is left to publishResults.
+            ArrayList<Video> filtered = displayedVideos;
             try {
                 String query = constraint.toString().toLowerCase();
                 // An empty query restores the full video list.
                 if (query.isEmpty()) {
-                    displayedVideos = videoList;
+                    filtered = videoList;
                 } else {
                     ArrayList<Video> tmpList = new ArrayList<>();
                     for (Video video : videoList) {
                         // A video matches when the query appears anywhere in its title or path,
-                        // ignoring case; a video without a title throws and the previous results
-                        // are returned.
-                        if (video.getTitle().toLowerCase().contains(query) || video.getPath().toLowerCase().contains(query)) {
+                        // ignoring case; a video without a title is matched by its path alone.
+                        if ((video.getTitle() != null && video.getTitle().toLowerCase().contains(query)) || video.getPath().toLowerCase().contains(query)) {
                             tmpList.add(video);
                         }
                     }
-                    displayedVideos = tmpList;
+                    filtered = tmpList;
                 }
                 results = new FilterResults();
-                results.values = displayedVideos;
+                results.values = filtered;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -32,11 +32,13 @@ public class VideoLoader {
     }
 
     /**
-     * Collects external-storage videos first, then internal ones. Both queries share one try, so
-     * any failure returns only the videos gathered up to that point.
+     * Collects external-storage videos first, then internal ones. A row that fails to build a
+     * video, such as one without a path, is skipped; both cursors are closed on every path.
      */
     public static ArrayList<Video> loadVideos(Context ctx) {
         ArrayList<Video> videos = new ArrayList<>();
+        Cursor c = null;
+        Cursor cursor = null;
         try {
 
             String[] videoColumns = {
@@ -50,7 +52,7 @@ public class VideoLoader {
             String sortOrder = null + " ASC";
             //Get external videos
             Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Cursor c = ctx.getContentResolver()
+            c = ctx.getContentResolver()
                     .query(videosUri, videoColumns, null, null,
                             sortOrder);
             if (c != null) {
@@ -58,42 +60,58 @@ public class VideoLoader {
                 // and nothing is added.
                 c.moveToFirst();
                 while (!c.isAfterLast()) {
-                    Video video = new Video();
-                    int index = c.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE);
-                    // A null title is left unset here; the internal loop below stores it as given.
-                    if (c.getString(index) != null) {
-                        video.setTitle(c.getString(index));
+                    try {
+                        Video video = new Video();
+                        int index = c.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE);
+                        // A null title is left unset here; the internal loop below stores it as
+                        // given.
+                        if (c.getString(index) != null) {
+                            video.setTitle(c.getString(index));
+                        }
+                        video.setPath(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
+                        video.setParentPath(getParentPath(video.getPath()));
+                        video.setFolderName(getFolderName(video.getPath()));
+                        video.setId(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+                        video.setDuration(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                        videos.add(video);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    video.setPath(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
-                    video.setParentPath(getParentPath(video.getPath()));
-                    video.setFolderName(getFolderName(video.getPath()));
-                    video.setId(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-                    video.setDuration(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-                    videos.add(video);
                     c.moveToNext();
                 }
             }
             //Get Internal videos
             Uri videosInternalUri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
-            Cursor cursor = ctx.getContentResolver()
+            cursor = ctx.getContentResolver()
                     .query(videosInternalUri, videoColumns, null, null,
                             sortOrder);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Video video = new Video();
-                    video.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE)));
-                    video.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
-                    video.setParentPath(getParentPath(video.getPath()));
-                    video.setFolderName(getFolderName(video.getPath()));
-                    video.setId(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
-                    video.setDuration(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
-                    videos.add(video);
+                    try {
+                        Video video = new Video();
+                        video.setTitle(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE)));
+                        video.setPath(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA)));
+                        video.setParentPath(getParentPath(video.getPath()));
+                        video.setFolderName(getFolderName(video.getPath()));
+                        video.setId(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
+                        video.setDuration(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
+                        videos.add(video);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return videos;
     }

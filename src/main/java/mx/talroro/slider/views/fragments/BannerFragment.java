@@ -69,19 +69,19 @@ public class BannerFragment extends Fragment {
                         .load(bannerImage.getUrl());
                 request.into(sliderImageView);
             } else if (bannerImage.getErrorDrawable() != null && bannerImage.getPlaceHolder() != null) {
-                options = new RequestOptions();
+                options = new RequestOptions().placeholder(bannerImage.getPlaceHolder()).error(bannerImage.getErrorDrawable());
                 request = Glide.with(getActivity())
                         .applyDefaultRequestOptions(options)
                         .load(bannerImage.getUrl());
                 request.into(sliderImageView);
             } else if (bannerImage.getPlaceHolder() != null) {
-                options = new RequestOptions();
+                options = new RequestOptions().placeholder(bannerImage.getPlaceHolder());
                 request = Glide.with(getActivity())
                         .applyDefaultRequestOptions(options)
                         .load(bannerImage.getUrl());
                 request.into(sliderImageView);
             } else if (bannerImage.getErrorDrawable() != null) {
-                options = new RequestOptions();
+                options = new RequestOptions().error(bannerImage.getErrorDrawable());
                 request = Glide.with(getActivity())
                         .applyDefaultRequestOptions(options)
                         .load(bannerImage.getUrl());
