@@ -154,14 +154,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     private AudioManager audioManager;
     private int maxVolume;
     private int initialVolume = -1;
-    private float volumePercent = 20f;
     private int screenWidth;
     private ScaleGestureDetector scaleDetector;
     private SettingsObserver settingsObserver;
     private long seekTarget = -1L;
     private float savedBrightness = -1.0f;
     private float initialBrightness = -1.0f;
-    private float brightnessPercent = 40.0f;
     public boolean uiVisible = true;
     boolean controlsShown = true;
 
@@ -184,7 +182,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * up.
      */
     private void adjustVolume(float percent) {
-        volumePercent = percent;
         // The starting volume is captured once per gesture; ACTION_UP resets it to -1 so the next
         // drag starts from the current level.
         if (initialVolume == -1) {
@@ -257,7 +254,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void adjustBrightness(float percent) {
-        brightnessPercent = percent;
         // The window brightness is read once per gesture; a negative value means "follow system",
         // so 0.5 is taken as the base.
         if (initialBrightness < 0) {
@@ -1001,7 +997,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             outState.putInt("progress", progress);
             outState.putInt("pos", currentIndex);
             outState.putFloat("brightnessPercent", getWindow().getAttributes().screenBrightness);
-            outState.putFloat("volumePercent", volumePercent);
             outState.putString("selectLanguage", selectedLanguage);
             onSaveInstanceState(outState);
             AdHelper.adParams = outState;

@@ -350,7 +350,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // Runs on a worker thread, so the shared displayed list is left to publishResults.
-            ArrayList<Video> filtered = displayedVideos;
+            ArrayList<Video> filtered;
             try {
                 String query = constraint.toString().toLowerCase();
                 // An empty query restores the full video list.
