@@ -159,7 +159,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                     // player.
                     VideoAdapter.allVideos = new ArrayList<>();
                     selectedFile = new File(path);
-                    AdHelper.adParams = null;
+                    AdHelper.playerState = null;
                     Intent intent = new Intent(this, PlayerActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.setAction("video_folder");
@@ -248,7 +248,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             shortClipsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryPrefs.counter = 1;
+                    CategoryPrefs.listType = 1;
                     Intent intent = new Intent(HomeActivity.this, ListActivity.class);
                     HomeActivity.this.startActivity(intent);
                 }
@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             moviesLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryPrefs.counter = 2;
+                    CategoryPrefs.listType = 2;
                     Intent intent = new Intent(HomeActivity.this, ListActivity.class);
                     HomeActivity.this.startActivity(intent);
                 }
@@ -268,7 +268,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             generalLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryPrefs.counter = 3;
+                    CategoryPrefs.listType = 3;
                     Intent intent = new Intent(HomeActivity.this, ListActivity.class);
                     HomeActivity.this.startActivity(intent);
                 }
@@ -885,7 +885,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
         selectedPosition = position;
         // Category 0 marks a folder pick, while 1 to 3 are set by the three category buttons. It
         // is set before ListActivity starts, together with the folder's position.
-        CategoryPrefs.counter = 0;
+        CategoryPrefs.listType = 0;
 
         Intent intent = new Intent(this, ListActivity.class);
         intent.putExtra("position", selectedPosition);

@@ -164,8 +164,8 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
         // Playback reads VideoAdapter.allVideos, so the tapped video's index there is sent, not
         // its row in a filtered list.
         selectedPosition = VideoAdapter.allVideos.indexOf(video);
-        // Clears any cached ad parameters before playback starts.
-        AdHelper.adParams = null;
+        // Clears the saved player state, so the player starts this video afresh.
+        AdHelper.playerState = null;
         Intent intent = new Intent(this, PlayerActivity.class);
         // CLEAR_TASK only has an effect when NEW_TASK is also set, and it is not set here.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -185,7 +185,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
 
             // listType chooses the view: 1 for clips under an hour, 2 for clips over an hour, 3
             // for all videos, and any other value for the folder named by the "position" extra.
-            if (CategoryPrefs.counter == 1) { // for short video func.
+            if (CategoryPrefs.listType == 1) { // for short video func.
                 if (HomeActivity.videos != null) {
                     progressDialog = new ProgressDialog(this);
 
@@ -264,7 +264,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                     swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
-            } else if (CategoryPrefs.counter == 2) { // for long video funciton
+            } else if (CategoryPrefs.listType == 2) { // for long video funciton
 
                 if (HomeActivity.videos != null) {
                     progressDialog = new ProgressDialog(this);
@@ -322,7 +322,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
                     swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
-            } else if (CategoryPrefs.counter == 3) { // all videos
+            } else if (CategoryPrefs.listType == 3) { // all videos
 
                 if (HomeActivity.videos != null) {
                     displayedVideos = HomeActivity.videos;
@@ -485,9 +485,9 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
             swipeRefresh.setColorSchemeResources(R.color.colorAccent);
             SharedPreferences sharedPreferences = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
-            String numberFromPreference = sharedPreferences.getString("benner", "benner");
+            String bannerFromPreference = sharedPreferences.getString("benner", "benner");
 
-            Log.i("number", numberFromPreference);
+            Log.i("number", bannerFromPreference);
 
             // loadVideos runs before the refresh listener and banners are set up; it needs
             // emptyText, recyclerView and swipeRefresh, which are assigned above.

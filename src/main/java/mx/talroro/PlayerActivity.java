@@ -145,7 +145,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             progressHandler.postDelayed(this, 1);
         }
     };
-    public String selectedLanguage = "";
+    public String selectedTrackLabel = "";
     MediaPlayer.TrackInfo trackInfos[] = null;
     public int cropMode = 0;
     Handler hideHandler;
@@ -160,7 +160,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     private long seekTarget = -1L;
     private float savedBrightness = -1.0f;
     private float initialBrightness = -1.0f;
-    public boolean uiVisible = true;
+    public boolean systemUiHidden = true;
     boolean controlsShown = true;
 
     private String formatTime(long timeMs) {
@@ -190,13 +190,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
         // The drag fraction scales the full range and is added to the starting level; e.g. max 15,
         // start 5, percent 0.4 gives 11, clamped to 0..max.
-        int maxVolume = (int) (((float) percent * this.maxVolume)) + initialVolume;
-        if (maxVolume > this.maxVolume) maxVolume = this.maxVolume;
-        else if (maxVolume < 0) maxVolume = 0;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
+        int newVolume = (int) (((float) percent * maxVolume)) + initialVolume;
+        if (newVolume > maxVolume) newVolume = maxVolume;
+        else if (newVolume < 0) newVolume = 0;
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
         // Displayed percent of the maximum; e.g. 11 of 15 shows 73%, and 0 shows "off" and
         // switches the mute icons.
-        int volumePercent = (int) (maxVolume * 1.0 / this.maxVolume * 100);
+        int volumePercent = (int) (newVolume * 1.0 / maxVolume * 100);
         String text = volumePercent + "%";
         if (volumePercent == 0) {
             text = "off";
@@ -291,7 +291,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 // use long to avoid overflow
                 long pos = 1000L * position / duration;
                 progressBar.setProgress((int) pos);
-                Log.d("onPerasfsdgfdhf", (int) pos + "");
+                Log.d("onPlayerProgress", (int) pos + "");
                 // Runs on every tick, so end-of-clip detection in updatePlayState happens here.
                 updatePlayState((int) pos);
             }
@@ -328,8 +328,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             final Bitmap bitmap = videoView.getBitmap();
             View dialogView = LayoutInflater.from(this).inflate(R.layout.capture_dailog, null);
 
-            ImageView shortimage = (ImageView) dialogView.findViewById(R.id.ivImage);
-            shortimage.setImageBitmap(bitmap);
+            ImageView screenshotView = (ImageView) dialogView.findViewById(R.id.ivImage);
+            screenshotView.setImageBitmap(bitmap);
             AlertDialog.Builder alert = new AlertDialog.Builder(PlayerActivity.this);
             alert.setView(dialogView);
             alert.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {
@@ -411,16 +411,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     if (trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                         String language = trackInfos[i].getLanguage();
                         // Labels number the audio tracks in order: "Track 1", "Track 2", ...
-                        final String isoCode = "Track " + (++audioCount);
+                        final String trackLabel = "Track " + (++audioCount);
 
                         RadioButton rdbtn = new RadioButton(PlayerActivity.this);
                         rdbtn.setTextSize(15);
                         rdbtn.setPadding(5, 5, 5, 5);
 
-                        rdbtn.setText(isoCode);
+                        rdbtn.setText(trackLabel);
                         // The label remembered from the last choice is re-selected and re-applied
                         // whenever the dialog opens.
-                        if (isoCode.equalsIgnoreCase(selectedLanguage)) {
+                        if (trackLabel.equalsIgnoreCase(selectedTrackLabel)) {
                             selectedTrackIndex = i;
                             trackPlayer.selectTrack(selectedTrackIndex);
                             rdbtn.setChecked(true);
@@ -442,11 +442,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         for (int count = 0; count < trackInfos.length; count++) {
                             if (trackInfos[count].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                                 String language = trackInfos[count].getLanguage();
-                                final String isoCode = "Track " + (++audioCount);
+                                final String trackLabel = "Track " + (++audioCount);
                                 // The chosen track is found again by comparing labels, not ids;
                                 // each audio track has its own label.
-                                if (isoCode.equals(((RadioButton) group.findViewById(selectedId)).getText())) {
-                                    selectedLanguage = isoCode;
+                                if (trackLabel.equals(((RadioButton) group.findViewById(selectedId)).getText())) {
+                                    selectedTrackLabel = trackLabel;
                                     selectedTrackIndex = count;
                                     audioTrackDialog.dismiss();
                                     if (isPlaying) {
@@ -720,7 +720,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         super.onBackPressed();
         // Clearing the saved bundle stops onResume from restoring this video when the activity
         // comes back.
-        AdHelper.adParams = null;
+        AdHelper.playerState = null;
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
         }
@@ -997,9 +997,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             outState.putInt("progress", progress);
             outState.putInt("pos", currentIndex);
             outState.putFloat("brightnessPercent", getWindow().getAttributes().screenBrightness);
-            outState.putString("selectLanguage", selectedLanguage);
+            outState.putString("selectLanguage", selectedTrackLabel);
             onSaveInstanceState(outState);
-            AdHelper.adParams = outState;
+            AdHelper.playerState = outState;
             Log.d("onResume", " ---onPause");
         } catch (Exception e) {
 
@@ -1024,9 +1024,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         try {
 
             // restore the player state saved in onPause
-            if (null != AdHelper.adParams) {
-                Bundle outState = AdHelper.adParams;
-                selectedLanguage = outState.getString("selectLanguage");
+            if (null != AdHelper.playerState) {
+                Bundle outState = AdHelper.playerState;
+                selectedTrackLabel = outState.getString("selectLanguage");
                 videoVisible = outState.getBoolean("videoShowHide");
                 audioMuted = outState.getBoolean("audioShowHide");
                 if (!audioMuted) {
@@ -1080,7 +1080,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 hideHandler.removeCallbacksAndMessages(null);
                 initHideControls();
                 hideHandler.postDelayed(hideControlsRunnable, 3000L);
-                onRestoreInstanceState(AdHelper.adParams);
+                onRestoreInstanceState(AdHelper.playerState);
             }
             Log.d("onResume", " ---onResume");
         } catch (Exception e) {
@@ -1124,14 +1124,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public int getScreenOrientation() {
-        Display getOrient = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         // 1 is portrait, 2 landscape, 3 square; rotateScreen does nothing for 3.
         int orientation = 3;
 
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = 3;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
+            if (display.getWidth() < display.getHeight()) {
                 orientation = 1;
             } else {
                 orientation = 2;
@@ -1147,8 +1147,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         hideControlsRunnable = new Runnable() {
             @Override
             public void run() {
-                // Despite its name, showSystemUi sets the immersive flags that hide the bars.
-                PlayerActivity.this.showSystemUi();
+                PlayerActivity.this.hideSystemUi();
                 rotateButton.setVisibility(View.GONE);
                 unlockButton.setVisibility(View.GONE);
                 topLayout.setVisibility(View.GONE);
@@ -1157,9 +1156,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         };
     }
 
-    public void showSystemUi() {
+    public void hideSystemUi() {
         try {
-            uiVisible = true;
+            systemUiHidden = true;
             final View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1171,9 +1170,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void hideSystemUi() {
+    public void showSystemUi() {
         try {
-            uiVisible = false;
+            systemUiHidden = false;
             final View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -1269,10 +1268,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         public boolean onSingleTapUp(MotionEvent e) {
             Log.d("onResume", " ---onSingleTapUp");
             if (!locked) {
-                if (uiVisible) {
-                    hideSystemUi();
-                } else {
+                if (systemUiHidden) {
                     showSystemUi();
+                } else {
+                    hideSystemUi();
                 }
 
                 controlsShown = true;

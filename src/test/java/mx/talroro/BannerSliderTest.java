@@ -91,7 +91,7 @@ public class BannerSliderTest {
         tapShown(home.bannerSlider, server.url("/banner2.png"));
         assertEquals("https://apps.example/two", shadowOf(home).getNextStartedActivity().getDataString());
 
-        CategoryPrefs.counter = 3;
+        CategoryPrefs.listType = 3;
         ListActivity list = Robolectric.buildActivity(ListActivity.class).setup().get();
         assertEquals(View.VISIBLE, list.bannerSlider.getVisibility());
         assertEquals(2, pager(list.bannerSlider).getAdapter().getCount());

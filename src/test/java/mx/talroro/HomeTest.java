@@ -60,7 +60,7 @@ public class HomeTest {
         HomeActivity.selectedFile = null;
         VideoAdapter.allVideos = null;
         AppLinks.showRate = true;
-        CategoryPrefs.counter = -1;
+        CategoryPrefs.listType = -1;
     }
 
     @After
@@ -215,12 +215,12 @@ public class HomeTest {
         int[] buttons = {R.id.llShortClips, R.id.llMovies, R.id.llGeneral};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
-            assertEquals(i + 1, CategoryPrefs.counter);
+            assertEquals(i + 1, CategoryPrefs.listType);
             assertEquals(ListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         folders(home).getChildAt(2).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();
-        assertEquals(0, CategoryPrefs.counter);
+        assertEquals(0, CategoryPrefs.listType);
         assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("position", -1));
     }

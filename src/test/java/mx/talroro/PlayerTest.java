@@ -88,7 +88,7 @@ public class PlayerTest {
     @Before
     public void setUp() {
         HomeActivity.selectedFile = null;
-        AdHelper.adParams = null;
+        AdHelper.playerState = null;
         ArrayList<Video> list = new ArrayList<>();
         for (String title : new String[]{"a", "b", "c"}) {
             Video video = new Video();
@@ -429,7 +429,7 @@ public class PlayerTest {
         for (int i = 0; i < 100; i++) {
             idle(1);
         }
-        return ShadowLog.getLogsForTag("onPerasfsdgfdhf").size();
+        return ShadowLog.getLogsForTag("onPlayerProgress").size();
     }
 
     @Test
@@ -453,7 +453,7 @@ public class PlayerTest {
         player.backButton.performClick();
         controller.pause();
         assertTrue(player.isFinishing());
-        assertNull(AdHelper.adParams);
+        assertNull(AdHelper.playerState);
         assertFalse(playing());
     }
 }

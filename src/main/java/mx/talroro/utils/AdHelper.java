@@ -26,7 +26,7 @@ public class AdHelper {
     /**
      * The player's state, saved by PlayerActivity in onPause and restored in onResume.
      */
-    public static Bundle adParams;
+    public static Bundle playerState;
 
     public static void savePref(String key, String value, Context context) {
         context.getSharedPreferences("AdPrefs", Context.MODE_PRIVATE).edit().putString(key, value).commit();

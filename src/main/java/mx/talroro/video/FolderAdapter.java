@@ -177,11 +177,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
                     filtered = folders;
                 } else {
                     ArrayList<Folder> tmpList = new ArrayList<>();
-                    for (Folder video : folders) {
+                    for (Folder folder : folders) {
                         // A folder matches when the query appears anywhere in its name or its
                         // path.
-                        if (video.getName().toLowerCase().contains(query) || video.getPath().toLowerCase().contains(query)) {
-                            tmpList.add(video);
+                        if (folder.getName().toLowerCase().contains(query) || folder.getPath().toLowerCase().contains(query)) {
+                            tmpList.add(folder);
                         }
                     }
                     filtered = tmpList;

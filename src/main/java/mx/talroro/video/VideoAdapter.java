@@ -142,9 +142,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                     case R.id.delete:
                         try {
                             String videoPath = displayedVideos.get(position).getPath();
-                            File ok = new File(videoPath);
-                            if (ok.exists()) {
-                                if (ok.delete()) {
+                            File file = new File(videoPath);
+                            if (file.exists()) {
+                                if (file.delete()) {
                                     Toast.makeText(context, "file Deleted :" + videoPath, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(context, "file not Deleted :" + videoPath, Toast.LENGTH_SHORT).show();
@@ -231,8 +231,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clears the ad parameters before leaving for the share chooser.
-                    AdHelper.adParams = null;
+                    // Clears the saved player state before leaving for the share chooser.
+                    AdHelper.playerState = null;
                     String videoPath = displayedVideos.get(position).getPath();
                     String uri = getVideoUri(context, videoPath);
                     if (uri == null) {
@@ -254,9 +254,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
                 public void onClick(View v) {
                     try {
                         String videoPath = displayedVideos.get(position).getPath();
-                        File ok = new File(videoPath);
-                        if (ok.exists()) {
-                            if (ok.delete()) {
+                        File file = new File(videoPath);
+                        if (file.exists()) {
+                            if (file.delete()) {
                                 Toast.makeText(context, "file Deleted :" + videoPath, Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(context, "file not Deleted :" + videoPath, Toast.LENGTH_SHORT).show();
