@@ -125,7 +125,6 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             Intent viewintent = getIntent();
             viewintent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             String action = viewintent.getAction();
-            String type = viewintent.getType();
             if (Intent.ACTION_VIEW.equals(action)) {
                 launchUri = viewintent.getData();
                 String path = null;
@@ -167,8 +166,6 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                     startActivity(intent);
                     finish();
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                    path = selectedFile.getAbsolutePath();
-                    Log.d("", "");
 
                 }
             } else {
@@ -198,7 +195,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new SpacingDecoration(5));
             layoutManager.setSpanSizeLookup(new GridSpanLookup());
-            context = (Context) this;
+            context = this;
             originalTitle = getTitle();
             currentTitle = originalTitle;
 
@@ -498,8 +495,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                         if (temp.videos == null) {
                             temp.videos = new ArrayList<>();
                         }
-                        String videoforFolder = videoFolders.get(videoFolders.indexOf(folder)).getName();
-                        videoforFolder = videoforFolder.toLowerCase();
+                        String videoforFolder = temp.getName().toLowerCase();
                         String WhatsAppFolderName = "WhatsApp Animated Gifs";
 
 
@@ -668,9 +664,6 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                         break;
                     }
                 }
-                if (file != null) {
-                    int pos = this.videos.indexOf(file);
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -761,7 +754,6 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
     }
 
     public void loadBannerSlides() {
-        new ArrayList<String>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppLinks.bannerUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -807,8 +799,7 @@ public class HomeActivity extends AppCompatActivity implements FolderAdapter.OnF
                                                     bannerLinks.add(appUrl);
                                                 }
                                             }
-                                            if ((String[]) bannerImages.toArray(new String[bannerImages.size()]) != null)
-                                                setupBannerSlider();
+                                            setupBannerSlider();
                                         }
                                     }
                                 } else {

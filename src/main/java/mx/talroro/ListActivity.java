@@ -48,7 +48,7 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
 
     Menu menu;    SearchView searchView;
     RecyclerView recyclerView;
-    int folderPosition, exitCode;
+    int folderPosition;
     int selectedPosition;
     private VideoAdapter videoAdapter;
     private TimeFormatter timeFormatter = new TimeFormatter();
@@ -445,9 +445,6 @@ public class ListActivity extends BaseActivity implements VideoAdapter.OnVideoCl
 
     @Override
     public void onBackPressed() {
-
-        // exitCode is set before the activity finishes, but this class never reads it.
-        exitCode = 2;
         // The result is set before super.onBackPressed finishes the activity and sends it, so the
         // caller gets RESULT_OK.
         setResult(RESULT_OK);

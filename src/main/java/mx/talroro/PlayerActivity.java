@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -190,7 +189,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
         // The drag fraction scales the full range and is added to the starting level; e.g. max 15,
         // start 5, percent 0.4 gives 11, clamped to 0..max.
-        int newVolume = (int) (((float) percent * maxVolume)) + initialVolume;
+        int newVolume = (int) (percent * maxVolume) + initialVolume;
         if (newVolume > maxVolume) newVolume = maxVolume;
         else if (newVolume < 0) newVolume = 0;
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
@@ -309,18 +308,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void captureScreenshot() {
 
-        // The file name uses Date.toString(); the formatted result on the next line is discarded.
+        // The file name uses Date.toString().
         final Date now = new Date();
 
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
         try {
             // Screenshots go into a folder under external storage root, created on first use.
             String mPath = Environment.getExternalStorageDirectory().toString() + "/Mx Player Capture";
 
             File folder = new File(mPath);
             if (!folder.exists()) {
-                File wallpaperDirectory = new File(mPath);
-                wallpaperDirectory.mkdir();
+                folder.mkdir();
             }
             final String path = mPath + "/" + now + ".jpg";
             // The frame is grabbed now, while playback is paused by the caller, so the saved image
@@ -409,7 +406,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 int audioCount = 0;
                 for (int i = 0; i < trackInfos.length; i++) {
                     if (trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                        String language = trackInfos[i].getLanguage();
                         // Labels number the audio tracks in order: "Track 1", "Track 2", ...
                         final String trackLabel = "Track " + (++audioCount);
 
@@ -435,13 +431,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int selectedId) {
-                    int selectedtrackIndex = group.getCheckedRadioButtonId();
                     try {
                         trackInfos = trackPlayer.getTrackInfo();
                         int audioCount = 0;
                         for (int count = 0; count < trackInfos.length; count++) {
                             if (trackInfos[count].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                                String language = trackInfos[count].getLanguage();
                                 final String trackLabel = "Track " + (++audioCount);
                                 // The chosen track is found again by comparing labels, not ids;
                                 // each audio track has its own label.
@@ -684,10 +678,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             videoView.pause();
         }
         long currentPosition = videoView.getCurrentPosition();
-        long duration = videoView.getDuration();
         // Jumps 12 s forward without clamping to the duration.
         videoView.seekTo((int) (currentPosition + 12000));
-        Log.d("", "");
         if (isPlaying)
             videoView.start();
         hideHandler.removeCallbacksAndMessages(null);
@@ -700,14 +692,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             videoView.pause();
         }
         long currentPosition = videoView.getCurrentPosition();
-        long duration = videoView.getDuration();
         // Positions over 20 s jump back 12 s; up to 20 s it goes to 0.
         if (currentPosition > 20000) {
             videoView.seekTo((int) (currentPosition - 12000));
         } else {
             videoView.seekTo(0);
         }
-        Log.d("", "");
         if (isPlaying)
             videoView.start();
         hideHandler.removeCallbacksAndMessages(null);

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -17,7 +17,6 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 
 import mx.talroro.utils.AdHelper;
 import mx.talroro.utils.AdKeys;
@@ -42,9 +41,7 @@ public class StartActivity extends AppCompatActivity {
         try {
 
 
-            // The list is created and thrown away straight away.
-            new ArrayList<>();
-            Volley.newRequestQueue(this).add(new StringRequest(0,
+            Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET,
                     AppLinks.configUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -98,7 +95,6 @@ public class StartActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Log.d("HELLO","");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -47,7 +47,6 @@ public class AdSettings{
 
     private static SharedPreferences getPrefs()
     {
-        SharedPreferences prefs = MyApplication.getAppContext().getSharedPreferences("TexMark",Context.MODE_PRIVATE);
-        return prefs;
+        return MyApplication.getAppContext().getSharedPreferences("TexMark",Context.MODE_PRIVATE);
     }
 }

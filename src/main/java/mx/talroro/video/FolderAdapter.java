@@ -38,7 +38,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
     public FolderAdapter(Context context, ArrayList<Folder> folderList, HomeActivity folderSelectListener) {
         this.context = context;
         this.folders = folderList;
-        this.listener = listener;
+        this.listener = folderSelectListener;
         displayedFolders = folderList;
 
     }
