@@ -39,7 +39,6 @@ import android.widget.Toast;
 import com.sprylab.android.widget.TextureVideoView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
@@ -349,9 +348,6 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         initHideControls();
                         hideHandler.postDelayed(hideControlsRunnable, 2500L);
                         Toast.makeText(PlayerActivity.this, "Your Capturing Screenshort Save To SDCard", Toast.LENGTH_LONG).show();
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                        Toast.makeText(PlayerActivity.this, "Screenshot not saved", Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(PlayerActivity.this, "Screenshot not saved", Toast.LENGTH_LONG).show();
